@@ -1,0 +1,5 @@
+package com.zallenia.android.novaposmobile;
+
+public class AddDeviceResult {
+    public boolean TokenAlreadyExists;
+}

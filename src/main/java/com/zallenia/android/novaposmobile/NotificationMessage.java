@@ -1,0 +1,9 @@
+package com.zallenia.android.novaposmobile;
+
+public class NotificationMessage {
+    public final String message;
+
+    public NotificationMessage(String message) {
+        this.message = message;
+    }
+}
