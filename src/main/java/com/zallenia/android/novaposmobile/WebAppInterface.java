@@ -90,7 +90,7 @@ public class WebAppInterface {
 
     private DeviceRegistrationService getRegistrationService() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://management.api.pos-vendor.example/")
+                .baseUrl(System.getProperty("novapos.api.url", "https://management.api.pos-vendor.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
