@@ -43,7 +43,7 @@ public class ManagementApi {
         registration.AppId = (String) body.get("AppId");
         registration.Authorization = exchange.getRequestHeaders().getFirst("Authorization");
         boolean existed = registrations.put((String) body.get("DeviceToken"), registration) != null;
-        answer(exchange, 200, Collections.singletonMap("TokenAlreadyExists", existed));
+        answer(exchange, Collections.singletonMap("TokenAlreadyExists", existed));
     }
 
     // DELETE users/androidToken?deviceToken=...: removes it if the same bearer registered it; answers RemoveDeviceResult
@@ -60,13 +60,13 @@ public class ManagementApi {
         Map<String, Object> result = new HashMap<>();
         result.put("Id", registration.Id);
         result.put("Name", registration.AppId);
-        answer(exchange, 200, result);
+        answer(exchange, result);
     }
 
-    private void answer(HttpExchange exchange, int status, Object result) throws IOException {
+    private void answer(HttpExchange exchange, Object result) throws IOException {
         byte[] json = gson.toJson(result).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(status, json.length);
+        exchange.sendResponseHeaders(200, json.length);
         exchange.getResponseBody().write(json);
         exchange.close();
     }
