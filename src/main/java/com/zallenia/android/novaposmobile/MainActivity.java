@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity {
 
         NotificationCompat.Builder mBuilder = builder
                 .setAutoCancel(true)
-                .setPriority(NotificationManager.IMPORTANCE_HIGH)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setWhen(System.currentTimeMillis())
                 .setSmallIcon(R.drawable.nova_notification)
                 .setContentTitle("Nova Mobile")
@@ -109,6 +109,12 @@ public class MainActivity extends AppCompatActivity {
 
         final int NOTIFY_ID = 1;
         mgr.notify(NOTIFY_ID, mBuilder.build());
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override

@@ -25,10 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private WebView webView;
     private WebAppInterface android;
@@ -37,7 +39,8 @@ public class MainActivityTest {
     public void start() {
         GlobalStorage.getInstance().token = null;
         System.setProperty("novapos.api.url", "http://127.0.0.1:9/"); // nothing listens: a request fails
-        activity = Robolectric.setupActivity(MainActivity.class);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         webView = activity.findViewById(R.id.webview);
         android = (WebAppInterface) shadowOf(webView).getJavascriptInterface("Android");
     }
@@ -53,6 +56,8 @@ public class MainActivityTest {
         assertEquals("https://mobile.pos-vendor.example/", shadowOf(webView).getLastLoadedUrl());
         assertTrue(webView.getSettings().getJavaScriptEnabled());
         assertTrue(webView.getSettings().getDomStorageEnabled());
+        controller.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(activity));
     }
 
     @Test
