@@ -8,7 +8,7 @@ public class GlobalStorage extends Application {
     public String token;
     public String packageName;
 
-    public String getDeviceId_2() {
+    public String getDeviceToken() {
         return FirebaseInstanceId.getInstance().getToken();
     }
 

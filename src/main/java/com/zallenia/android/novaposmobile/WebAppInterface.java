@@ -61,7 +61,7 @@ public class WebAppInterface {
         storage.token = token;
         String authToken = "Bearer " + token;
         String packageName = storage.packageName;
-        String deviceToken = storage.getDeviceId_2();
+        String deviceToken = storage.getDeviceToken();
 
         DeviceRegistrationService registrationService = getRegistrationService();
 
@@ -78,7 +78,7 @@ public class WebAppInterface {
         if (storage.token == null || storage.token.isEmpty()) return;
 
         String authToken = "Bearer " + storage.token;
-        String deviceToken = storage.getDeviceId_2();
+        String deviceToken = storage.getDeviceToken();
 
         DeviceRegistrationService registrationService = getRegistrationService();
 
