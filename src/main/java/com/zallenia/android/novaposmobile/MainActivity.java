@@ -67,10 +67,10 @@ public class MainActivity extends AppCompatActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(NotificationMessage message) {
-        sendNotfication(message.message);
+        sendNotification(message.message);
     }
 
-    public void sendNotfication(String message) {
+    public void sendNotification(String message) {
         final NotificationManager mgr = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder;
 
