@@ -94,6 +94,6 @@ public class WebAppInterface {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
-        return (DeviceRegistrationService)retrofit.create(DeviceRegistrationService.class);
+        return retrofit.create(DeviceRegistrationService.class);
     }
 }
