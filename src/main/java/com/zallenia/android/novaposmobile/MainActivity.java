@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity {
             builder = new NotificationCompat.Builder(this, "com.zallenia.android.novaposmobile");
         }
 
-        NotificationCompat.Builder mBuilder = builder
+        builder
                 .setAutoCancel(true)
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setWhen(System.currentTimeMillis())
@@ -103,12 +103,11 @@ public class MainActivity extends AppCompatActivity {
                 .setContentTitle("Nova Mobile")
                 .setContentText(message)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
-                .setAutoCancel(true)
                 .setContentInfo("Info")
                 .setDefaults(NotificationCompat.DEFAULT_ALL);
 
         final int NOTIFY_ID = 1;
-        mgr.notify(NOTIFY_ID, mBuilder.build());
+        mgr.notify(NOTIFY_ID, builder.build());
     }
 
     @Override
